@@ -24,6 +24,7 @@ import org.json.JSONObject;
  */
 public class IFConfigManager {
     protected static String IFConfigDebug = "is_ifconfig_debug"; //为true时请求地址附加时间戳参数,避免取到缓存
+    protected static String IFConfigHost = "ifconfig_host"; //配置服务器地址, 如 http://127.0.0.1:8080, 替换默认地址的主机部分
 
     protected static IFConfigManager instance = null;
     public static IFConfigManager getInstance() {
@@ -110,6 +111,10 @@ public class IFConfigManager {
         RequestQueue mRequestQueue = Volley.newRequestQueue(this.context.getApplicationContext());
         // For a package named com.foo.bar the path ends in /app/appid/com.foo.bar.json.
         String url = "https://cdn.config-host.example/app/appid/" + this.context.getPackageName() + ".json";
+        String host = IFUtil.getMetaData(this.context, IFConfigHost);
+        if (host != null) {
+            url = host + url.substring(url.indexOf("/app/appid/"));
+        }
         String isDebug = IFUtil.getMetaData(this.context, IFConfigDebug);
 
         if (isDebug != null && isDebug.equals("true")) {

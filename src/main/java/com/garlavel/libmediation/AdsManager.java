@@ -115,9 +115,7 @@ public class AdsManager {
      * @return void
      */
     public void showNativeAds(int x, int y, int width, int height) {
-        // Argument order changes here: showNative takes width and height before x and y. For
-        // example, showNativeAds(10, 20, 300, 250) calls showNative(300, 250, 10, 20).
-        VivoAdsManager.getInstance().showNative(width, height, x, y);
+        VivoAdsManager.getInstance().showNative(x, y, width, height);
     }
 
     /**

@@ -44,6 +44,7 @@ public class GarlaVelSDK {
     }
 
     public void sendEventWithParam(String eventName, String paramKey, String paramValue) {
+        IFAnalytics.instance().trackEvent(eventName, paramValue);
     }
 
     public void trackEventIF(String eventName, String paramValue) {

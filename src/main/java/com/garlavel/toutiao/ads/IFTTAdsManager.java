@@ -335,7 +335,11 @@ public class IFTTAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
     }
 
     public void hideNative() {
+        if (!this.isActivated || !isChannelAdsEnable) {
+            return;
+        }
 
+        IFNativeAds.getInstance().hide();
     }
 
     public void showNative(int aPosition, int aPriority, int layoutId, int horizontalPosition) {
@@ -414,13 +418,11 @@ public class IFTTAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
     }
 
     /**
-     * isActivated is assigned before the hide call, and setBannerAdsVisibility returns early when
-     * it is false, so deactivating leaves the banner as it was; only setAdsActive(true) actually
-     * hides it.
+     * The banner is hidden while the channel is still active, then the flag is set.
      */
     public void setAdsActive(boolean status) {
-        isActivated = status;
         setBannerAdsVisibility(false);
+        isActivated = status;
     }
 
     /**

@@ -29,6 +29,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements IAdListener {
     protected static IFInterstitialAds instance;
 
     private boolean isLoaded = false;
+    private boolean isShowing = false;
     protected Activity activity;
     protected boolean isDebug = false;
     protected RelativeLayout layout;
@@ -182,6 +183,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements IAdListener {
         // isLoaded is cleared once the ad appears, so show() will not replay it until onAdReady
         // fires again.
         isFullscreenAdsShowing = true;
+        isShowing = true;
         isLoaded = false;
         if (listener != null)   listener.onInterstitialExpanded(AdsChannel.VIVO);
     }
@@ -210,6 +212,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements IAdListener {
             Log.i(getClass().getName(), "garlaVelLog Qixun onInterstitialClosed.");
         }
         isLoaded = false;
+        isShowing = false;
         // The showing flag stays set for 300 ms after closing. A show() call inside that window
         // returns true without displaying anything.
         new Handler().postDelayed(new Runnable() {
@@ -221,6 +224,13 @@ public class IFInterstitialAds extends IFFullScreenAds implements IAdListener {
         // The next ad starts loading as soon as this one closes.
         preload();
         if (listener != null)   listener.onInterstitialCollapsed(AdsChannel.VIVO);
+    }
+
+    /**
+     * Whether this vivo interstitial is on screen
+     */
+    public boolean isShowing() {
+        return isShowing;
     }
 
     @Override
