@@ -79,9 +79,10 @@ public class VivoAdsManager extends AdsManagerBase implements IFSplashAdsListene
 		// Kept so onSplashFailed can retry the VIVO splash with the same activity.
 		splashContext = activity ;
 		IFTTAdsManager.getInstance().setSplashAdsListener(this);
+		// Set before the Toutiao splash starts: its failure can start the VIVO splash at once.
+		IFVivoAdsManager.getInstance().setSplashAdsListener(this);
 		IFTTAdsManager.getInstance().initIFSplashAds(activity);
 
-		IFVivoAdsManager.getInstance().setSplashAdsListener(this);
 		IFVivoAdsManager.getInstance().initIFSplashAds(activity);
 
 	}

@@ -1,0 +1,118 @@
+package com.garlavel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.garlavel.config.IFConfigManager;
+import com.garlavel.config.IFUserDefault;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: the library keeps its state in static singletons, which outlive a Robolectric test;
+ * reset() puts them back as a fresh process has them.
+ */
+public final class TestSupport {
+    public static final String[] PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION};
+
+    private static final String[] SINGLETONS = {
+            "com.garlavel.config.IFConfigManager", "com.garlavel.config.IFAdsConfigManager",
+            "com.garlavel.config.IFUserDefault", "com.garlavel.libmediation.AdsManager",
+            "com.garlavel.libmediation.GarlaVelSDK", "com.garlavel.libmediation.InAppBillingManager",
+            "com.garlavel.libmediation.SDKLauncher", "com.garlavel.libmediation.analytics.IFAnalytics",
+            "com.garlavel.libmediation.vivo.VivoAdsManager", "com.garlavel.pay.IFPayManager",
+            "com.garlavel.ads.view.IFFullScreenAds", "com.garlavel.toutiao.ads.IFTTAdsManager",
+            "com.garlavel.toutiao.ads.IFBannerAds", "com.garlavel.toutiao.ads.IFInterstitialAds",
+            "com.garlavel.toutiao.ads.IFFullScreenVideoAds", "com.garlavel.toutiao.ads.IFRewardedAds",
+            "com.garlavel.toutiao.ads.IFSplashAds", "com.garlavel.toutiao.ads.IFNativeAds",
+            "com.garlavel.toutiao.ads.IFDrawFeedVideoAds", "com.garlavel.vivosdk.ads.IFVivoAdsManager",
+            "com.garlavel.vivosdk.ads.IFBannerAds", "com.garlavel.vivosdk.ads.IFInterstitialAds",
+            "com.garlavel.vivosdk.ads.IFRewardedAds", "com.garlavel.vivosdk.ads.IFNativeAds",
+            "com.garlavel.vivosdk.ads.IFSplashAds"};
+
+    private TestSupport() {
+    }
+
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) continue;
+                field.setAccessible(true);
+                if (field.getType() == boolean.class) {
+                    field.setBoolean(null, false);
+                } else if (field.getName().equals("mResumeFLag")) {
+                    field.setInt(null, 0);
+                } else if (!field.getType().isPrimitive() && field.getType() != String.class) {
+                    field.set(null, null);
+                }
+            }
+        }
+        Class<?> holder = Class.forName("com.garlavel.libmediation.bridge.Android2Unity$Singleton");
+        Field instance = holder.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Constructor<?> constructor = Class.forName("com.garlavel.libmediation.bridge.Android2Unity").getDeclaredConstructor();
+        constructor.setAccessible(true);
+        instance.set(null, constructor.newInstance());
+        ShadowLog.clear();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void grantPermissions() {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+    }
+
+    /** Runs the main looper, with its clock, for the given time. */
+    public static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Gives IFConfigManager the test asset's config with one change, as a cached copy: the config
+     * listeners hear onResponse and the ads read the new ids, switches and weights.
+     */
+    public static void useConfig(String from, String to) throws Exception {
+        java.io.InputStream in = app().getAssets().open("localAdsConfig.json");
+        String config = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        if (!config.contains(from)) throw new AssertionError("not in the config: " + from);
+        IFUserDefault.getInstance(app()).setStringForKey("app_config", config.replace(from, to));
+        IFConfigManager.getInstance().fetchLocalAppConfig();
+    }
+
+    /** Every message Unity received, as "object.method: message", in order. */
+    public static List<String> unityMessages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The AppLog stand-in's lines. */
+    public static List<String> appLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+}
