@@ -51,8 +51,9 @@ public final class TestSupport {
     public static void reset() throws Exception {
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
+                // Robolectric's instrumentation drops final, so constants are told by their types.
                 int modifiers = field.getModifiers();
-                if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) continue;
+                if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || field.getType().isArray()) continue;
                 field.setAccessible(true);
                 if (field.getType() == boolean.class) {
                     field.setBoolean(null, false);

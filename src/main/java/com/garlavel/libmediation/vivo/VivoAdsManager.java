@@ -88,8 +88,12 @@ public class VivoAdsManager extends AdsManagerBase implements IFSplashAdsListene
 	}
 	public void initIFAds(Activity activity) {
 
-		if(isAdsRemoved())
+		// The channels may already be up for the splash: switched off, their calls do nothing.
+		if(isAdsRemoved()) {
+			IFTTAdsManager.getInstance().isChannelAdsEnable = false;
+			IFVivoAdsManager.getInstance().isChannelAdsEnable = false;
 			return;
+		}
 
 		if (!isSDKInitialized)
 			initAdsSDK(activity.getApplication());

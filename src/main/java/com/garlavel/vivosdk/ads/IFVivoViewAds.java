@@ -119,18 +119,20 @@ public abstract class IFVivoViewAds extends IFAdsBase implements IAdListener {
         return adView != null && adView.isShown() && adView.dispatchTouchEvent(event);
     }
 
+    /**
+     * Takes the ad on screen off and releases it; a pending show is dropped.
+     */
     public void remove() {
         showLayoutParams = null;
         View adView = getShownView();
-        if (adView != null) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
+        if (adView == null) {
+            return;
         }
-        if (ad != null) {
-            ad.destroy();
-            ad = null;
-            isLoaded = false;
-            onCollapsed();
-        }
+        ((ViewGroup) adView.getParent()).removeView(adView);
+        ad.destroy();
+        ad = null;
+        isLoaded = false;
+        onCollapsed();
     }
 
     @Override
