@@ -20,32 +20,43 @@ public class TTAdNative {
         this.context = context;
     }
 
-    public interface NativeExpressAdListener {
+    /** What every load listener hears when there is no ad. */
+    public interface LoadErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface NativeExpressAdListener extends LoadErrorListener {
         void onNativeExpressAdLoad(java.util.List<TTNativeExpressAd> ads);
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String message);
-
+    public interface FullScreenVideoAdListener extends LoadErrorListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends LoadErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
     }
 
-    public interface SplashAdListener {
-        void onError(int code, String message);
-
+    public interface SplashAdListener extends LoadErrorListener {
         void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    /** Later on the main thread: onError without an ad id, else the ad. */
+    private static void answer(final AdSlot slot, final LoadErrorListener listener, final Runnable deliver) {
+        AdStage.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!AdStage.hasId(slot.codeId)) {
+                    listener.onError(ERROR_NO_AD_ID, "no ad id");
+                } else {
+                    deliver.run();
+                }
+            }
+        });
     }
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
@@ -65,56 +76,40 @@ public class TTAdNative {
     }
 
     private void loadExpress(final AdSlot slot, final NativeExpressAdListener listener, final String label) {
-        AdStage.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!AdStage.hasId(slot.codeId)) {
-                    listener.onError(ERROR_NO_AD_ID, "no ad id");
-                } else {
-                    listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot, label)));
-                }
+                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot, label)));
             }
         });
     }
 
-    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        AdStage.post(new Runnable() {
+    public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!AdStage.hasId(slot.codeId)) {
-                    listener.onError(ERROR_NO_AD_ID, "no ad id");
-                } else {
-                    listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
-                    listener.onFullScreenVideoCached();
-                }
+                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+                listener.onFullScreenVideoCached();
             }
         });
     }
 
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        AdStage.post(new Runnable() {
+    public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!AdStage.hasId(slot.codeId)) {
-                    listener.onError(ERROR_NO_AD_ID, "no ad id");
-                } else {
-                    listener.onRewardVideoAdLoad(new TTRewardVideoAd());
-                    listener.onRewardVideoCached();
-                }
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+                listener.onRewardVideoCached();
             }
         });
     }
 
     /** Answers well within the timeout, which is therefore not watched. */
-    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeoutMillis) {
-        AdStage.post(new Runnable() {
+    public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeoutMillis) {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!AdStage.hasId(slot.codeId)) {
-                    listener.onError(ERROR_NO_AD_ID, "no ad id");
-                } else {
-                    listener.onSplashAdLoad(new TTSplashAd(context));
-                }
+                listener.onSplashAdLoad(new TTSplashAd(context));
             }
         });
     }

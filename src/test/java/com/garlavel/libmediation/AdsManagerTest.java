@@ -319,6 +319,12 @@ public class AdsManagerTest {
         TestSupport.run(100);
         assertEquals(Gravity.TOP | Gravity.LEFT, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 
+        ads.setBannerAdsVisibility(true);
+        ads.setAdsActive(false);
+        TestSupport.run(100);
+        assertEquals("setAdsActive(false) hides the banner", View.INVISIBLE, banner.getVisibility());
+        ads.setAdsActive(true);
+
         adEvents();
         ads.removeBannerAds();
         ads.preload(AdsType.BANNER.getValue());
