@@ -87,15 +87,18 @@ public final class TestSupport {
     }
 
     /**
-     * Gives IFConfigManager the test asset's config with one change, as a cached copy: the config
-     * listeners hear onResponse and the ads read the new ids, switches and weights.
+     * Gives IFConfigManager the test asset's config with these from/to changes, as a cached copy:
+     * the config listeners hear onResponse and the ads read the new ids, switches and weights.
      */
-    public static void useConfig(String from, String to) throws Exception {
+    public static void useConfig(String... changes) throws Exception {
         java.io.InputStream in = app().getAssets().open("localAdsConfig.json");
         String config = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
-        if (!config.contains(from)) throw new AssertionError("not in the config: " + from);
-        IFUserDefault.getInstance(app()).setStringForKey("app_config", config.replace(from, to));
+        for (int i = 0; i < changes.length; i += 2) {
+            if (!config.contains(changes[i])) throw new AssertionError("not in the config: " + changes[i]);
+            config = config.replace(changes[i], changes[i + 1]);
+        }
+        IFUserDefault.getInstance(app()).setStringForKey("app_config", config);
         IFConfigManager.getInstance().fetchLocalAppConfig();
     }
 

@@ -14,7 +14,7 @@ import com.garlavel.config.model.IFAppConfig;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,8 @@ public class IFConfigManager {
     protected Context context = null;
 
     protected IFAppConfig configModel = null;
-    private ArrayList<IFRemoteConfigListener> configListeners = new ArrayList<>();
+    // A listener may leave while it is being told (launchGameActivity): each loop tells the list as it stood.
+    private CopyOnWriteArrayList<IFRemoteConfigListener> configListeners = new CopyOnWriteArrayList<>();
     private int fetchRetryCount = 0;
     private boolean mIsConfigPrepared = false;
 

@@ -65,9 +65,7 @@ public class AdsManagerTest {
      */
     private void startGame(String... changes) throws Exception {
         IFConfigManager.getInstance().init(app());
-        for (int i = 0; i < changes.length; i += 2) {
-            TestSupport.useConfig(changes[i], changes[i + 1]);
-        }
+        if (changes.length > 0) TestSupport.useConfig(changes);
         controller = Robolectric.buildActivity(GarlaVelU3dActivity.class).setup();
         activity = controller.get();
         content = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -266,6 +264,15 @@ public class AdsManagerTest {
         controller.pause().resume();
         TestSupport.run(100);
         assertTrue(adEvents().contains("interstitial AdsExpanded"));
+    }
+
+    @Test
+    public void entriesNamingToutiaoOnlyLeaveVivoOnItsManifestIds() throws Exception {
+        startGame(", \"vivo\": \"vivo-interstitial-1\"}", "}", ", \"vivo\": \"vivo-reward-1\"}", "}",
+                "\"ads_switch\": {\"toutiao\": true, \"vivo\": true}", "\"ads_switch\": {\"toutiao\": true}");
+        List<String> events = adEvents();
+        assertTrue(events.toString(), events.contains("interstitial AdsLoaded") && events.contains("video AdsLoaded"));
+        assertTrue(AdsManager.instance().hasVideoAds());
     }
 
     @Test

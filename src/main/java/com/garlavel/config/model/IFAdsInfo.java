@@ -14,9 +14,12 @@ public class IFAdsInfo {
     }
 
     /**
-     * 渠道的值, 没有时为 null
+     * 渠道的值; 没有时 id 为 "" (用 meta-data 的 id), 开关为 true (打开)
      */
     public <T> T getChanelValue(AdsChannel channel, Class<T> _class) {
+        if (info.get(channel.channelKey()) == null) {
+            return _class.cast(_class == Boolean.class ? Boolean.TRUE : "");
+        }
         return info.getObject(channel.channelKey(), _class);
     }
 

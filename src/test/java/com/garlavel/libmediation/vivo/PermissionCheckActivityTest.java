@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.garlavel.TestSupport;
 import com.garlavel.config.IFConfigManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import adstub.AdStage;
 
@@ -77,6 +82,32 @@ public class PermissionCheckActivityTest {
     @Test
     public void adsSwitchOffStartsGameAtOnce() throws Exception {
         assertGameStarted(launchWithConfig("\"ads_switch\": true,", "\"ads_switch\": false,"));
+    }
+
+    @Test
+    public void servedConfigTurningAdsOffDuringSplashStartsGame() throws Exception {
+        TestSupport.grantPermissions();
+        PermissionCheckActivity activity = launch();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/app/appid/", exchange -> {
+            byte[] body = "{\"app_config\": {\"ads_switch\": false}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo
+                    .metaData.putString("ifconfig_host", "http://127.0.0.1:" + server.getAddress().getPort());
+            IFConfigManager.getInstance().fetchAppConfig();
+            for (long end = System.nanoTime() + 10_000_000_000L; !activity.isFinishing() && System.nanoTime() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertGameStarted(activity);
     }
 
     @Test
