@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.garlavel.config.IFConfigManager;
 import com.garlavel.config.IFUserDefault;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,9 +17,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: the library keeps its state in static singletons, which outlive a Robolectric test;
@@ -84,6 +89,34 @@ public final class TestSupport {
     /** Runs the main looper, with its clock, for the given time. */
     public static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * A config server on this machine answering every request with status and body, counting them
+     * in requests; the meta-data ifconfig_host points the library at it. Stop it when done.
+     */
+    public static HttpServer configServer(final int status, final String body, final AtomicInteger requests) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/app/appid/", exchange -> {
+            requests.incrementAndGet();
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo
+                .metaData.putString("ifconfig_host", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /** Runs the main looper, which delivers the server's replies, until done or 10 s have gone. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /**

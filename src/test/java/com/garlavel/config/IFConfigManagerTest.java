@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,35 +52,6 @@ public class IFConfigManagerTest {
         if (server != null) server.stop(0);
     }
 
-    /** A config server on this machine answering every request with status and body. */
-    private void startServer(final int status, final String body) throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/app/appid/", exchange -> {
-            requests.incrementAndGet();
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        pointAt("http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    private void pointAt(String host) throws Exception {
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
-                .applicationInfo.metaData.putString("ifconfig_host", host);
-    }
-
-    /** Runs the main looper until the listener has heard count results, or 10 s have gone. */
-    private void awaitHeard(int count) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (heard.size() < count && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void assetConfigIsReadAndAnswered() {
         IFConfigManager.getInstance().addListener(listener);
@@ -102,11 +71,11 @@ public class IFConfigManagerTest {
     @Test
     public void serverConfigIsFetchedThenCachedCopyServesWhenServerIsGone() throws Exception {
         IFConfigManager.getInstance().init(app());
-        startServer(200, "{\"app_config\": " + SERVED_CONFIG + "}");
+        server = TestSupport.configServer(200, "{\"app_config\": " + SERVED_CONFIG + "}", requests);
         IFConfigManager.getInstance().addListener(listener);
 
         IFConfigManager.getInstance().fetchAppConfig();
-        awaitHeard(1);
+        TestSupport.idleUntil(() -> heard.size() >= 1);
         assertEquals("[response]", heard.toString());
         assertEquals(20000, IFConfigManager.getInstance().getCurrentControlVersionNumber());
         assertEquals("served-banner", IFAdsConfigManager.getInstance().getAdsId(IFConfigKey.BANNER_ID, AdsChannel.TOUTIAO));
@@ -117,7 +86,7 @@ public class IFConfigManagerTest {
         IFConfigManager.getInstance().init(app());
         IFConfigManager.getInstance().addListener(listener);
         IFConfigManager.getInstance().fetchAppConfig();
-        awaitHeard(2);
+        TestSupport.idleUntil(() -> heard.size() >= 2);
         assertEquals("[response, response]", heard.toString());
         assertEquals("served-banner", IFAdsConfigManager.getInstance().getAdsId(IFConfigKey.BANNER_ID, AdsChannel.TOUTIAO));
     }
@@ -125,15 +94,11 @@ public class IFConfigManagerTest {
     @Test
     public void failedFetchWithoutCacheIsAnErrorAndRetriesThreeTimes() throws Exception {
         IFConfigManager.getInstance().init(app());
-        startServer(500, "{}");
+        server = TestSupport.configServer(500, "{}", requests);
         IFConfigManager.getInstance().addListener(listener);
 
         IFConfigManager.getInstance().fetchAppConfig();
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (requests.get() < 4 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.idleUntil(() -> requests.get() >= 4);
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.garlavel.TestSupport;
 import com.garlavel.config.IFConfigManager;
@@ -26,8 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import adstub.AdStage;
 
@@ -88,22 +86,10 @@ public class PermissionCheckActivityTest {
     public void servedConfigTurningAdsOffDuringSplashStartsGame() throws Exception {
         TestSupport.grantPermissions();
         PermissionCheckActivity activity = launch();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/app/appid/", exchange -> {
-            byte[] body = "{\"app_config\": {\"ads_switch\": false}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = TestSupport.configServer(200, "{\"app_config\": {\"ads_switch\": false}}", new AtomicInteger());
         try {
-            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo
-                    .metaData.putString("ifconfig_host", "http://127.0.0.1:" + server.getAddress().getPort());
             IFConfigManager.getInstance().fetchAppConfig();
-            for (long end = System.nanoTime() + 10_000_000_000L; !activity.isFinishing() && System.nanoTime() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            TestSupport.idleUntil(activity::isFinishing);
         } finally {
             server.stop(0);
         }
