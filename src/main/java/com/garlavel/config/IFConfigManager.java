@@ -41,12 +41,12 @@ public class IFConfigManager {
     private CopyOnWriteArrayList<IFRemoteConfigListener> configListeners = new CopyOnWriteArrayList<>();
     private int fetchRetryCount = 0;
     private boolean mIsConfigPrepared = false;
+    private RequestQueue mRequestQueue = null;
 
     /**
-     * Reads the bundled asset localAdsConfig.json first and fetches remotely only when that asset
-     * is missing. Any other read error is printed, leaving the config unprepared with no listener
-     * called. Listeners are notified synchronously here, so they must be added before init to hear
-     * a local-asset result.
+     * Reads the bundled asset localAdsConfig.json first and fetches remotely when that asset is
+     * missing or cannot be read. Listeners are notified synchronously here, so they must be added
+     * before init to hear a local-asset result.
      */
     public void init(Context context) {
         this.context = context;
@@ -85,6 +85,7 @@ public class IFConfigManager {
             fetchAppConfig();
         } catch (Exception e) {
             e.printStackTrace();
+            fetchAppConfig();
         }
 
     }
@@ -109,7 +110,10 @@ public class IFConfigManager {
 
     // fetch config from server
     public void fetchAppConfig() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        // One queue serves every fetch and retry.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        }
         // For a package named com.foo.bar the path ends in /app/appid/com.foo.bar.json.
         String url = "https://cdn.config-host.example/app/appid/" + this.context.getPackageName() + ".json";
         String host = IFUtil.getMetaData(this.context, IFConfigHost);

@@ -25,14 +25,14 @@ public class IFAnalyticsInfo {
     }
 
     /**
-     * Returns null when the key is absent or the package is not found. Non-string values are
-     * converted with toString.
+     * Returns null when the key or all meta-data is absent, or the package is not found.
+     * Non-string values are converted with toString.
      */
     public static String getMetaData(Context context, String metaDataKey) {
         String metaDataValue = null;
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object pObject = applicationInfo.metaData.get(metaDataKey);
+            Object pObject = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(metaDataKey);
 
             if (null != pObject) {
                 metaDataValue = pObject.toString();

@@ -108,12 +108,29 @@ public class PermissionCheckActivity extends Activity implements CommonSplashLis
 		}
 	}
 
+	// Back from the settings screen: check again what is still missing.
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (!mIsPermissionPrepared) {
+			requestPermission();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		IFConfigManager.getInstance().removeListener(this);
+		super.onDestroy();
+	}
+
 	// 显示跳转权限设置页面弹窗
 	protected void showRequestPermissionPopup() {
-		// The dialog is built once and reused on later refusals.
+		// The dialog is built once and reused on later refusals. Back does not dismiss it: the
+		// player chooses settings or cancel.
 		if(mPermissionDialog == null){
 			mPermissionDialog = new AlertDialog.Builder(this)
 					.setMessage(R.string.permission_tips)
+					.setCancelable(false)
 					.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -144,6 +144,28 @@ public class PermissionCheckActivityTest {
     }
 
     @Test
+    public void settingsPopupChecksAgainOnReturnAndStaysUntilAnswered() {
+        ActivityController<PermissionCheckActivity> controller = Robolectric.buildActivity(PermissionCheckActivity.class).setup();
+        PermissionCheckActivity activity = controller.get();
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        activity.onRequestPermissionsResult(PermissionCheckActivity.MY_PERMISSIONS_REQUEST, TestSupport.PERMISSIONS, denied);
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        popup.onBackPressed();
+        assertTrue("back does not dismiss the popup", popup.isShowing());
+
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.run(0);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        while (!android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) {
+            settings = shadowOf(activity).getNextStartedActivity();
+        }
+        TestSupport.grantPermissions();
+        controller.pause().stop().restart().resume();
+        TestSupport.run(AdStage.SPLASH_MS + 100);
+        assertGameStarted(activity);
+    }
+
+    @Test
     public void startedAgainOnTopOfRunningTaskJustFinishes() {
         TestSupport.grantPermissions();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
