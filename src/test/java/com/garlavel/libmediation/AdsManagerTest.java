@@ -20,6 +20,7 @@ import com.garlavel.config.IFConfigManager;
 import com.garlavel.libmediation.bridge.GarlaVelU3dActivity;
 import com.garlavel.libmediation.vivo.VivoAdsManager;
 import com.garlavel.toutiao.ads.IFBannerAds;
+import com.garlavel.toutiao.ads.IFTTAdsManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -124,6 +125,14 @@ public class AdsManagerTest {
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         banner.performClick();
         assertEquals("[banner AdsExpanded, banner AdsClicked]", adEvents().toString());
+
+        // Hidden, then shown again: the same view comes back, none is added.
+        int children = content.getChildCount();
+        VivoAdsManager.getInstance().setBannerAdsVisibility(false);
+        AdsManager.instance().showBanner();
+        TestSupport.run(100);
+        assertEquals(children, content.getChildCount());
+        assertEquals(View.VISIBLE, banner.getVisibility());
 
         AdsManager.instance().hideBanner();
         TestSupport.run(100);
@@ -294,6 +303,60 @@ public class AdsManagerTest {
     }
 
     @Test
+    public void preloadWhileABannerIsHeldKeepsItLoaded() throws Exception {
+        startGame();
+        VivoAdsManager.getInstance().preload(AdsType.BANNER.getValue());
+        TestSupport.run(100);
+        assertTrue(IFTTAdsManager.getInstance().isAdsLoaded(AdsType.BANNER.getValue()));
+        assertFalse(IFTTAdsManager.getInstance().isAdsLoading(AdsType.BANNER.getValue()));
+        assertEquals(AdsChannel.TOUTIAO, VivoAdsManager.getInstance().getShowAdsChanel(AdsType.BANNER.getValue()));
+    }
+
+    /** Runs the calls on a thread of its own, as Unity's, and rethrows what they threw. */
+    private static void onUnityThread(Runnable calls) throws Throwable {
+        Throwable[] thrown = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                calls.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (thrown[0] != null) throw thrown[0];
+    }
+
+    @Test
+    public void twoShowsFromUnityThreadBeforeTheMainThreadRunsBothWork() throws Throwable {
+        // The interstitial goes to the Toutiao video, the rewarded video to vivo.
+        startGame("\"video\": {\"toutiao\": 10, \"vivo\": 5}", "\"video\": {\"toutiao\": 1, \"vivo\": 5}");
+        adEvents();
+        onUnityThread(() -> {
+            AdsManager.instance().showVideoAds();
+            AdsManager.instance().showVideoAds();
+            AdsManager.instance().showInterstitial("menu");
+            AdsManager.instance().showInterstitial("menu");
+        });
+        TestSupport.run(100);
+        List<String> events = adEvents();
+        assertTrue(events.toString(), events.contains("interstitial AdsExpanded") && events.contains("video AdsExpanded"));
+    }
+
+    @Test
+    public void showingWithNothingLoadedFromUnityThreadToastsOnTheMainThread() throws Throwable {
+        startGame("\"fullscreen_video_id\": {\"toutiao\": \"tt-fullscreen-1\"}", "\"fullscreen_video_id\": {}",
+                "\"reward_id\": {\"toutiao\": \"tt-reward-1\", \"vivo\": \"vivo-reward-1\"}", "\"reward_id\": {\"toutiao\": \"\", \"vivo\": \"\"}");
+        onUnityThread(() -> {
+            assertFalse(com.garlavel.toutiao.ads.IFFullScreenVideoAds.getInstance().show());
+            VivoAdsManager.getInstance().show(AdsType.REWARDED.getValue());
+        });
+        TestSupport.run(100);
+        assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals("本地没有广告", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void toutiaoIsOffOnceVersionCodeReachesControlVersion() throws Exception {
         startGame("\"control_version\": 10000", "\"control_version\": 1");
         assertEquals(AdsChannel.VIVO, VivoAdsManager.getInstance().getShowAdsChanel(AdsType.BANNER.getValue()));
@@ -327,6 +390,9 @@ public class AdsManagerTest {
         assertEquals(Gravity.TOP | Gravity.LEFT, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 
         ads.setBannerAdsVisibility(true);
+        ads.setAdsActive(true);
+        TestSupport.run(100);
+        assertEquals("setAdsActive(true) leaves the banner shown", View.VISIBLE, banner.getVisibility());
         ads.setAdsActive(false);
         TestSupport.run(100);
         assertEquals("setAdsActive(false) hides the banner", View.INVISIBLE, banner.getVisibility());

@@ -107,6 +107,7 @@ public class IFBannerAds extends IFAdsBase implements TTAdNative.NativeExpressAd
         if (!IFAdsConfigManager.getInstance().isAdsEnable(AdsChannel.TOUTIAO, "banner_id")) {
             return;
         }
+        this.isAdsLoading = true;
 
         String adsId = IFAdsConfigManager.getInstance().getAdsId("banner_id", AdsChannel.TOUTIAO);
         // An empty configured id falls back to the manifest meta-data value.
@@ -135,13 +136,13 @@ public class IFBannerAds extends IFAdsBase implements TTAdNative.NativeExpressAd
 
     @Override
     public void preload() {
-        // The request runs on the UI thread. It is skipped while an ad is already held.
-        this.isLoaded = false;
-        this.isAdsLoading = true;
+        // The request runs on the UI thread. It is skipped while an ad is already held, which
+        // stays loaded; createBannerView marks the request as loading.
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (bannerAd == null) {
+                    isLoaded = false;
                     createBannerView();
                 }
             }
@@ -170,10 +171,10 @@ public class IFBannerAds extends IFAdsBase implements TTAdNative.NativeExpressAd
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Rendering starts only when an ad is held and no render is pending. onAdShow
-                // clears the pending flag. While a render is pending, an existing view is made
-                // visible again, or re-attached at bottom center if it was detached.
-                if (bannerAd != null && !mIsBannerRendering) {
+                // Rendering starts only when an ad is held, not rendered yet and no render is
+                // pending. onAdShow clears the pending flag. A rendered view is made visible
+                // again, or re-attached at bottom center if it was detached.
+                if (bannerAd != null && !mIsBannerRendering && adView == null) {
                     bannerAd.render();
                     mIsBannerRendering = true;
                 } else if (adView != null) {

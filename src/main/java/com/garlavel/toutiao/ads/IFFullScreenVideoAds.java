@@ -104,13 +104,14 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements TTAdNative.
         }
 
         if (this.fullScreenVideoAd != null) {
+            final TTFullScreenVideoAd ad = this.fullScreenVideoAd;
+            // The ad object is used once and released at once, so a second call does not show it
+            // again; onAdClose starts loading the next one.
+            this.fullScreenVideoAd = null;
             this.context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fullScreenVideoAd.showFullScreenVideoAd(context);
-                    // The ad object is used once and then released; onAdClose starts loading the
-                    // next one.
-                    fullScreenVideoAd = null;
+                    ad.showFullScreenVideoAd(context);
                 }
             });
 
@@ -119,7 +120,12 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements TTAdNative.
         } else {
             // With nothing loaded, a load is started and the caller gets false.
             this.loadFullScreenVideoAd();
-            Toast.makeText(context, "本地没有广告", Toast.LENGTH_SHORT).show();
+            this.context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "本地没有广告", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return false;
     }

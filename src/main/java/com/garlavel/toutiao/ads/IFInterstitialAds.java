@@ -342,6 +342,8 @@ public class IFInterstitialAds extends IFFullScreenAds implements TTAdNative.Nat
     public void onRenderFail(View view, String s, int i) {
         Log.e(TAG, "ExpressinterstitialAd render fail:");
         if (currentProcessingData != null) {
+            // The failed ad leaves the list, so show() and preload() no longer wait on it.
+            interstitialAdsList.remove(currentProcessingData);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

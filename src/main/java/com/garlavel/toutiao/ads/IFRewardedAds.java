@@ -120,9 +120,14 @@ public class IFRewardedAds extends IFFullScreenAds implements TTAdNative.RewardV
 
         // With no ad loaded, this starts a load and shows a short toast.
         loadRewardAd();
-        String stringText = "本地没有广告";
-        Toast toast = Toast.makeText(context, stringText, Toast.LENGTH_SHORT);
-        toast.show();
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String stringText = "本地没有广告";
+                Toast toast = Toast.makeText(context, stringText, Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
 
         return false;
     }

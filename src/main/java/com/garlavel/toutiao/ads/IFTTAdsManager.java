@@ -93,7 +93,7 @@ public class IFTTAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
                         .titleBarTheme(1)
                         .allowShowNotify(true) //是否允许sdk展示通知栏提示
                         .allowShowPageWhenScreenLock(true) //是否在锁屏场景支持展示广告落地页
-                        .debug(true) //测试阶段打开，可以通过日志排查问题，上线时去除该调用
+                        .debug(isDebugMode) //setDebugMode(true) 时打开，可以通过日志排查问题
                         .directDownloadNetworkType(4, 3)//允许直接下载的网络状态集合
                         .supportMultiProcess(false)//是否支持多进程，true支持
                         .build());
@@ -267,10 +267,10 @@ public class IFTTAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
                 res = IFBannerAds.getInstance().isAdsLoading();
                 break;
             case INTERSTITIAL:
-                // Reports loading only while both the interstitial and the full-screen video are
-                // loading; once either has finished or failed, this returns false.
+                // Reports loading while either the interstitial or the full-screen video is
+                // loading.
                 res = IFInterstitialAds.getInstance().isAdsLoading()
-                        && IFFullScreenVideoAds.getInstance().isAdsLoading();
+                        || IFFullScreenVideoAds.getInstance().isAdsLoading();
                 break;
             case SPLASH:
                 res = IFSplashAds.getInstance().isAdsLoading();
@@ -418,10 +418,12 @@ public class IFTTAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
     }
 
     /**
-     * The banner is hidden while the channel is still active, then the flag is set.
+     * Deactivating hides the banner while the channel is still active, then the flag is set.
      */
     public void setAdsActive(boolean status) {
-        setBannerAdsVisibility(false);
+        if (!status) {
+            setBannerAdsVisibility(false);
+        }
         isActivated = status;
     }
 

@@ -89,7 +89,6 @@ public class IFInterstitialAds extends IFFullScreenAds implements IAdListener {
     }
     @Override
     public void preload() {
-        isAdsLoading = true;
         if (isDebug) {
             Log.i(getClass().getName(), "garlaVelLog Qixun preload Interstitial ads.");
         }
@@ -102,6 +101,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements IAdListener {
                         // follows.
                         if (!IFAdsConfigManager.getInstance().isAdsEnable(AdsChannel.VIVO,"interstitial_id"))
                             return;
+                        isAdsLoading = true;
                         createAds();
                         interstitialAd.load();
                     }

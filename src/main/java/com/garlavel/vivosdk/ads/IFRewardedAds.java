@@ -50,14 +50,14 @@ public class IFRewardedAds extends IFFullScreenAds implements VideoAdListener {
     }
 
     public void loadRewardAd() {
-        // Allows one request in flight. The flag is cleared by onAdLoad, onAdFailed and
-        // onRequestLimit.
+        // Allows one request in flight. The flag is cleared by onAdLoad, onAdFailed, onNetError
+        // and onRequestLimit.
         if (isAdsLoading){
             return;
         }
+        isAdsLoading = true;
         // The VivoVideoAd is built once and reused for every later load.
         if (rewardAds == null) {
-            isAdsLoading = true;
             // Config id first, manifest meta-data as fallback
             String rewardId = IFAdsConfigManager.getInstance().getAdsId("reward_id",AdsChannel.VIVO);
             if(rewardId.isEmpty()){
@@ -94,14 +94,16 @@ public class IFRewardedAds extends IFFullScreenAds implements VideoAdListener {
         if (isFullscreenAdsShowing){
             return true;
         }
-        // The response is nulled after playing, so isPreloaded() is false until the next onAdLoad.
+        // The response is nulled when its play is posted, so isPreloaded() is false until the next
+        // onAdLoad and a second call does not play it again.
         if (mRewardAdResponse != null) {
+            final VideoAdResponse response = mRewardAdResponse;
+            mRewardAdResponse = null;
             context.runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {
-                            mRewardAdResponse.playVideoAD(context);
-                            mRewardAdResponse = null;
+                            response.playVideoAD(context);
                         }
                     }
             );
@@ -109,7 +111,14 @@ public class IFRewardedAds extends IFFullScreenAds implements VideoAdListener {
         else {
             // With nothing loaded, start a load, tell the user, and report that nothing was shown.
             loadRewardAd();
-            Toast.makeText(context, "本地没有广告", Toast.LENGTH_SHORT).show();
+            context.runOnUiThread(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "本地没有广告", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+            );
             return false;
         }
         return true;
@@ -187,6 +196,7 @@ public class IFRewardedAds extends IFFullScreenAds implements VideoAdListener {
 
     @Override
     public void onNetError(String error) {
+        isAdsLoading = false;
         listener.onRewardedFailed(AdsChannel.VIVO, AdsErrorCode.NETWORK_TIMEOUT);
     }
 

@@ -246,11 +246,13 @@ public class IFVivoAdsManager extends IFTTAdsManager {
     }
 
     /**
-     * The banner is hidden while the channel is still active, then the flag is set.
+     * Deactivating hides the banner while the channel is still active, then the flag is set.
      */
     @Override
     public void setAdsActive(boolean status) {
-        setBannerAdsVisibility(false);
+        if (!status) {
+            setBannerAdsVisibility(false);
+        }
         isActivated = status;
     }
 
