@@ -42,12 +42,16 @@ public class PermissionCheckActivityTest {
         return Robolectric.buildActivity(PermissionCheckActivity.class).setup().get();
     }
 
-    /** Whether the activity started the game since the last call (other intents are skipped). */
-    private static boolean gameStarted(PermissionCheckActivity activity) {
+    /** Whether the activity started this action since the last call (other intents are skipped). */
+    private static boolean started(PermissionCheckActivity activity, String action) {
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (GAME_ACTION.equals(next.getAction())) return true;
+            if (action.equals(next.getAction())) return true;
         }
         return false;
+    }
+
+    private static boolean gameStarted(PermissionCheckActivity activity) {
+        return started(activity, GAME_ACTION);
     }
 
     private static void assertGameStarted(PermissionCheckActivity activity) {
@@ -155,10 +159,7 @@ public class PermissionCheckActivityTest {
 
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.run(0);
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        while (!android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) {
-            settings = shadowOf(activity).getNextStartedActivity();
-        }
+        assertTrue(started(activity, android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
         TestSupport.grantPermissions();
         controller.pause().stop().restart().resume();
         TestSupport.run(AdStage.SPLASH_MS + 100);
