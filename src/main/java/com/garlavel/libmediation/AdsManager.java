@@ -177,22 +177,22 @@ public class AdsManager {
         }
 
         @Override
-        public void onAdsExpanded(int i) {
+        public void onAdsExpanded(int typeOrdinal) {
             Android2Unity.instance().callUnity3DAdsCallbak(
-                    AdsType.getTypeByValue(i).getName(), "AdsExpanded");
+                    AdsType.getTypeByValue(typeOrdinal).getName(), "AdsExpanded");
         }
 
         @Override
-        public void onAdsCollapsed(int i) {
+        public void onAdsCollapsed(int typeOrdinal) {
             Android2Unity.instance().callUnity3DAdsCallbak(
-                    AdsType.getTypeByValue(i).getName(), "AdsCollapsed");
+                    AdsType.getTypeByValue(typeOrdinal).getName(), "AdsCollapsed");
         }
 
         @Override
-        public void onAdsRewarded(String s, int i, boolean b) {
-            // The reward is forwarded only when b is false, and always under the name "video". The
-            // values s and i are not passed on.
-            if (!b) {
+        public void onAdsRewarded(String item, int amount, boolean isSkipped) {
+            // The reward is forwarded only when the video was not skipped, and always under the
+            // name "video". The item and amount are not passed on.
+            if (!isSkipped) {
                 Android2Unity.instance().callUnity3DAdsCallbak("video", "AdsRewarded");
             }
         }

@@ -252,7 +252,7 @@ public class PermissionCheckActivity extends Activity implements CommonSplashLis
 	}
 
 	@Override
-	public void onError(String s) {
+	public void onError(String error) {
 		// A failed fetch still counts as complete, but mIsRemoteConfigPrepared stays false, so no
 		// splash ad is shown.
 		this.mIsRemoteConfigFetchComplete = true;

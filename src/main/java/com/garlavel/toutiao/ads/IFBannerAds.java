@@ -334,12 +334,12 @@ public class IFBannerAds extends IFAdsBase implements TTAdNative.NativeExpressAd
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // Every SDK failure is reported to the listener as SERVER_ERROR.
         this.isLoaded = false;
         this.isAdsLoading = false;
         if (isDebug)
-            Log.i(getClass().getName(), "garlaVelLog fail to load Banner Ads.  errorCode: " + i + "errorMessage: " + s);
+            Log.i(getClass().getName(), "garlaVelLog fail to load Banner Ads.  errorCode: " + code + "errorMessage: " + message);
 
         if (this.listener != null) {
             this.listener.onBannerFailed(AdsChannel.TOUTIAO, AdsErrorCode.SERVER_ERROR);
@@ -377,7 +377,7 @@ public class IFBannerAds extends IFAdsBase implements TTAdNative.NativeExpressAd
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         if (isDebug) Log.i(getClass().getName(), "garlaVelLog  on Banner Ads Clicked ");
         if (this.listener != null) {
             this.listener.onBannerClicked(AdsChannel.TOUTIAO);
@@ -396,7 +396,7 @@ public class IFBannerAds extends IFAdsBase implements TTAdNative.NativeExpressAd
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         Log.e(TAG, "ExpressBanner render fail:");
         context.runOnUiThread(new Runnable() {
             @Override
@@ -439,27 +439,27 @@ public class IFBannerAds extends IFAdsBase implements TTAdNative.NativeExpressAd
     }
 
     @Override
-    public void onDownloadActive(long l, long l1, String s, String s1) {
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public void onDownloadPaused(long l, long l1, String s, String s1) {
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public void onDownloadFailed(long l, long l1, String s, String s1) {
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
+    public void onInstalled(String fileName, String appName) {
 
     }
 

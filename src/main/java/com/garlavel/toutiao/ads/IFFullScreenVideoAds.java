@@ -160,9 +160,9 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements TTAdNative.
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         this.isAdsLoading = false;
-        Log.d(TAG, "toutiao FullScreenVideoAd onError: " + s);
+        Log.d(TAG, "toutiao FullScreenVideoAd onError: " + message);
         // The listener is called without a null check, so setAdsListener must be called before any
         // load completes or fails.
         listener.onInterstitialFailed(AdsChannel.TOUTIAO, AdsErrorCode.VIDEO_DOWNLOAD_ERROR);

@@ -257,9 +257,9 @@ public class IFInterstitialAds extends IFFullScreenAds implements TTAdNative.Nat
      * 广告加载失败回调
      * */
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if(isDebug) {
-            Log.i(this.getClass().getName(), "garlaVelLog toutiao onInterstitialFailed " + "errorCode = " + i + "errorMessage: " + s);
+            Log.i(this.getClass().getName(), "garlaVelLog toutiao onInterstitialFailed " + "errorCode = " + code + "errorMessage: " + message);
         }
 
         if(listener != null) {
@@ -339,7 +339,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements TTAdNative.Nat
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         Log.e(TAG, "ExpressinterstitialAd render fail:");
         if (currentProcessingData != null) {
             // The failed ad leaves the list, so show() and preload() no longer wait on it.
@@ -358,7 +358,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements TTAdNative.Nat
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         Log.e(TAG, "ExpressinterstitialAd render success:");
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -406,17 +406,17 @@ public class IFInterstitialAds extends IFFullScreenAds implements TTAdNative.Nat
     }
 
     @Override
-    public void onDownloadFailed(long l, long l1, String s, String s1) {
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
         Log.d(TAG, "下载失败");
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         Log.d(TAG, "下载完成");
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
+    public void onInstalled(String fileName, String appName) {
         Log.d(TAG, "安装完成");
     }
 }

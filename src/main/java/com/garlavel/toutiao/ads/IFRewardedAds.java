@@ -168,9 +168,9 @@ public class IFRewardedAds extends IFFullScreenAds implements TTAdNative.RewardV
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         isAdsLoading = false;
-        Log.d(TAG, "toutiao IFRewardAds onError: " + s);
+        Log.d(TAG, "toutiao IFRewardAds onError: " + message);
         listener.onRewardedFailed(AdsChannel.TOUTIAO, AdsErrorCode.VIDEO_DOWNLOAD_ERROR);
     }
 
@@ -228,7 +228,7 @@ public class IFRewardedAds extends IFFullScreenAds implements TTAdNative.RewardV
      * Nothing is done here; the reward is reported from onVideoComplete and onSkippedVideo.
      */
     @Override
-    public void onRewardVerify(boolean b, int i, String s) {
+    public void onRewardVerify(boolean verified, int amount, String name) {
 
     }
 

@@ -342,7 +342,7 @@ public class IFTTAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
         IFNativeAds.getInstance().hide();
     }
 
-    public void showNative(int aPosition, int aPriority, int layoutId, int horizontalPosition) {
+    public void showNative(int aX, int aY, int aWidth, int aHeight) {
 
         if (!this.isActivated || !isChannelAdsEnable) {
             return;
@@ -559,11 +559,11 @@ public class IFTTAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
     }
 
     @Override
-    public void onRewarded(AdsChannel aChannel, String aItem, int aAmount, boolean aVerified) {
-        // Passes item, amount and the verified flag through unchanged; no AdsType value is
+    public void onRewarded(AdsChannel aChannel, String aItem, int aAmount, boolean aIsSkipped) {
+        // Passes item, amount and the skipped flag through unchanged; no AdsType value is
         // attached to a reward.
         if (listener != null) {
-            listener.onAdsRewarded(aItem, aAmount, aVerified);
+            listener.onAdsRewarded(aItem, aAmount, aIsSkipped);
         }
     }
 
