@@ -75,7 +75,7 @@ public class GarlaVelSDK {
             intentTimeFlag = System.currentTimeMillis()/1000;
             // While this flag is set, SDKLauncher.onResume calls resusmeFormMarket instead of
             // showing the resume interstitial.
-            SDKLauncher.mResumeFLag = 1;
+            SDKLauncher.mResumeFLag = SDKLauncher.RESUME_MARKET;
             mActivity.startActivity(intent);
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
@@ -85,7 +85,7 @@ public class GarlaVelSDK {
             _Handler.postDelayed(new Runnable(){
                 @Override
                 public void run(){
-                    SDKLauncher.mResumeFLag = 0;
+                    SDKLauncher.mResumeFLag = SDKLauncher.RESUME_NORMAL;
                 }
             }, 5 * 60 *1000L);
         }else{

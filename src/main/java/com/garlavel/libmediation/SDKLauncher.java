@@ -12,8 +12,8 @@ public class SDKLauncher {
      * Set to RESUME_MARKET by intentToMarket and reset to RESUME_NORMAL five minutes later.
      */
     public static int mResumeFLag = 0;
-    private static final int RESUME_NORMAL = 0;
-    private static final int RESUME_MARKET = 1;
+    static final int RESUME_NORMAL = 0;
+    static final int RESUME_MARKET = 1;
 
     public static void onCreate(Activity activity) {
         // Kept for showExit, so onCreate must run before showExit.

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -282,7 +283,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements TTAdNative.Nat
             item.setExpressInteractionListener(this);
 
             //下载类广告注册应用下载监听器
-            if (item.getInteractionType() == 4) {
+            if (item.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 item.setDownloadListener(this);
             }
             InterstitialData adItem = new InterstitialData(item);
