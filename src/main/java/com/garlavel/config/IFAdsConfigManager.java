@@ -61,8 +61,7 @@ public class IFAdsConfigManager {
             return "";
         }
 
-        String adsAppId =  adsInfo.getChanelValue(type,String.class);
-        return adsAppId;
+        return adsInfo.getChanelValue(type,String.class);
     }
 
 
@@ -73,8 +72,7 @@ public class IFAdsConfigManager {
             return "";
         }
 
-        String adsUnitId =  adsInfo.getChanelValue(type,String.class);
-        return adsUnitId;
+        return adsInfo.getChanelValue(type,String.class);
     }
 
 

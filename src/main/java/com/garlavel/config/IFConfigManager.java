@@ -125,7 +125,7 @@ public class IFConfigManager {
         if (isDebug != null && isDebug.equals("true")) {
             // Appends "?v=1" and then the current milliseconds, so every debug request has a
             // distinct URL.
-            url += "?v=1" + Long.valueOf(System.currentTimeMillis()).toString();
+            url += "?v=1" + System.currentTimeMillis();
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,new Response.Listener<JSONObject>() {
@@ -229,8 +229,7 @@ public class IFConfigManager {
      * @return true：打开  false: 关闭
      */
     public boolean isAdSwitchOpen() {
-        boolean isOpen = getSwitchState(IFConfigKey.ADS_SWITCH);
-        return isOpen;
+        return getSwitchState(IFConfigKey.ADS_SWITCH);
     }
 
 

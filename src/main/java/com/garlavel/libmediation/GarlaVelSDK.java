@@ -63,8 +63,7 @@ public class GarlaVelSDK {
     }
 
     public void intentToMarket(){
-        final String APP_PNAME = mActivity.getPackageName();
-        String url = "market://details?id=" + APP_PNAME;
+        String url = "market://details?id=" + mActivity.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         // resolveActivity returns null when no app handles the market: URI. In that case a toast
@@ -78,11 +77,9 @@ public class GarlaVelSDK {
             SDKLauncher.mResumeFLag = SDKLauncher.RESUME_MARKET;
             mActivity.startActivity(intent);
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
-            // that has one.
-            Handler _Handler = new Handler();
-            // The flag is cleared after 5 * 60 * 1000 = 300000 ms. After that, resumes show the
-            // interstitial again.
-            _Handler.postDelayed(new Runnable(){
+            // that has one. The flag is cleared after 5 * 60 * 1000 = 300000 ms. After that,
+            // resumes show the interstitial again.
+            new Handler().postDelayed(new Runnable(){
                 @Override
                 public void run(){
                     SDKLauncher.mResumeFLag = SDKLauncher.RESUME_NORMAL;

@@ -15,13 +15,11 @@ public class IFAnalyticsInfo {
     private static final String TEA_APP_ID = "TEA_APPKEY";
 
     public static String getChannel(Context context) {
-        String channel = getMetaData(context, CHANNEL);
-        return channel;
+        return getMetaData(context, CHANNEL);
     }
 
     public static String getAppKey_TEA(Context context) {
-        String appKey_TEA = getMetaData(context, TEA_APP_ID);
-        return appKey_TEA;
+        return getMetaData(context, TEA_APP_ID);
     }
 
     /**

@@ -209,7 +209,6 @@ public class VivoAdsManager extends AdsManagerBase implements IFSplashAdsListene
 		// Second pass: the first channel in weight order whose ad switch is open, even if nothing
 		// is loaded.
 		if (weightList.size() > 0 ) {
-			weightList.get(0).getChannel();
 			for(int i=0;i != weightList.size();i++) {
 				AdsChannel channel = weightList.get(i).getChannel();
 				if (IFAdsConfigManager.getInstance().isAdSwitchOpen(channel))

@@ -80,7 +80,7 @@ public class IFBannerAds extends IFAdsBase implements TTAdNative.NativeExpressAd
 
         // The content view is a FrameLayout, which is why the gravity set in setLayout takes
         // effect.
-        this.adViewContainer = (ViewGroup) context.findViewById(android.R.id.content);
+        this.adViewContainer = context.findViewById(android.R.id.content);
         // Constructing the instance already starts a load request.
         createBannerView();
     }
@@ -324,7 +324,7 @@ public class IFBannerAds extends IFAdsBase implements TTAdNative.NativeExpressAd
         this.adViewContainer = null;
         this.bannerAdViewLayoutParams = null;
         // Clearing the singleton lets a later init create a fresh instance.
-        this.mInstance = null;
+        mInstance = null;
         this.adView = null;
         if (this.bannerAd != null) {
             this.bannerAd.destroy();

@@ -71,13 +71,13 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements TTAdNative.
             adsId = IFUtil.getMetaData(activity, FULLSCREEN_VIDEO_ID_KEY);
         }
 
-        int mScreenOrientation = IFTTAdsManager.getInstance().getAdsOrientation().getValue();
+        int orientation = IFTTAdsManager.getInstance().getAdsOrientation().getValue();
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adsId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setOrientation(mScreenOrientation)
+                .setOrientation(orientation)
                 .build();
 
         IFTTAdsManager.getInstance().getAdsLoader().loadFullScreenVideoAd(adSlot, this);
@@ -199,13 +199,11 @@ public class IFFullScreenVideoAds extends IFFullScreenAds implements TTAdNative.
 
         // The 300 ms delay keeps show refusing briefly after close, so a new show cannot overlap
         // the closing ad.
-        Handler handler = new Handler();
-        Runnable r = new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 isFullscreenAdsShowing = false;
             }
-        };
-        handler.postDelayed(r, 300);
+        }, 300);
 
         // The closed ad cannot be reused, so it is released and a replacement is preloaded.
         fullScreenVideoAd = null;

@@ -376,8 +376,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements TTAdNative.Nat
         }
         // The showing flag stays set for 300 ms after dismissal, and show() returns false during
         // that window. The Handler is bound to the calling thread's Looper.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 isFullscreenAdsShowing = false;

@@ -45,7 +45,7 @@ public class IFNativeAds extends IFAdsBase implements TTAdNative.NativeExpressAd
     protected IFNativeAds(Activity context, String adsLabel) {
         this.context = context;
         this.adsLabel = adsLabel;
-        this.adViewContainer = (ViewGroup) context.findViewById(android.R.id.content);
+        this.adViewContainer = context.findViewById(android.R.id.content);
     }
 
     public static void init(Activity context) {

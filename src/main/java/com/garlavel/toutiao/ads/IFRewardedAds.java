@@ -123,9 +123,7 @@ public class IFRewardedAds extends IFFullScreenAds implements TTAdNative.RewardV
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String stringText = "本地没有广告";
-                Toast toast = Toast.makeText(context, stringText, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context, "本地没有广告", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -192,9 +190,7 @@ public class IFRewardedAds extends IFFullScreenAds implements TTAdNative.RewardV
     @Override
     public void onAdShow() {
         isFullscreenAdsShowing = true;
-        String stringText = "观看完整视频即可获得奖励。";
-        Toast toast = Toast.makeText(activity, stringText, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(activity, "观看完整视频即可获得奖励。", Toast.LENGTH_LONG).show();
         listener.onRewardedExpanded(AdsChannel.TOUTIAO);
     }
 
@@ -210,8 +206,7 @@ public class IFRewardedAds extends IFFullScreenAds implements TTAdNative.RewardV
     @Override
     public void onAdClose() {
         listener.onRewardedCollapsed(AdsChannel.TOUTIAO);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 isFullscreenAdsShowing = false;

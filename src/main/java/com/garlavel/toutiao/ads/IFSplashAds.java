@@ -100,7 +100,7 @@ public class IFSplashAds extends IFAdsBase implements TTAdNative.SplashAdListene
         }
         isShown = true;
         splashView = splashAd.getSplashView();
-        ViewGroup container = (ViewGroup) context.findViewById(android.R.id.content);
+        ViewGroup container = context.findViewById(android.R.id.content);
         container.addView(splashView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }

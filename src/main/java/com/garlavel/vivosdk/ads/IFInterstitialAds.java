@@ -83,7 +83,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements IAdListener {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
             layout.setLayoutParams(layoutParams);
             // 渲染容器添加到Activity中
-            ViewGroup decorViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup decorViewGroup = activity.findViewById(android.R.id.content);
             decorViewGroup.addView(layout);
         }
     }
