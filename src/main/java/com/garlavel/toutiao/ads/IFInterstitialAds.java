@@ -269,13 +269,13 @@ public class IFInterstitialAds extends IFFullScreenAds implements TTAdNative.Nat
     }
 
     @Override
-    public void onNativeExpressAdLoad(List<TTNativeExpressAd> ad) {
-        if (ad == null || ad.size() == 0) {
+    public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+        if (list == null || list.size() == 0) {
             return;
         }
 
         //获取到广告后加入待展示列表
-        for( TTNativeExpressAd item : ad ) {
+        for( TTNativeExpressAd item : list ) {
             if(item == null) {
                 continue;
             }
